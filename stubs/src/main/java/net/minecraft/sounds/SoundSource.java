@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: the category a sound plays in.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    NEUTRAL,
+    HOSTILE
+}

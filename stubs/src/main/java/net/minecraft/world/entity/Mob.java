@@ -1,0 +1,57 @@
+// Stand-in for Minecraft: a living entity with a navigation, a leash holder and a target. The
+// leash drops when the holder is gone or more than 10 blocks away.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.Console;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+
+public class Mob extends LivingEntity {
+    private final PathNavigation navigation = new PathNavigation(this);
+    private Entity leashHolder;
+    private LivingEntity target;
+
+    public Mob(EntityType<? extends Mob> type, ServerLevel level) {
+        super(type, level);
+    }
+
+    public PathNavigation getNavigation() {
+        return navigation;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setLeashedTo(Entity holder, boolean broadcastPacket) {
+        leashHolder = holder;
+        Console.log("leash tied: " + this + " to " + holder);
+    }
+
+    public boolean isLeashed() {
+        return leashHolder != null;
+    }
+
+    public Entity getLeashHolder() {
+        return leashHolder;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        navigation.tick();
+        if (leashHolder != null && (!leashHolder.isAlive() || distanceToSqr(leashHolder) > 100.0)) {
+            leashHolder = null;
+        }
+    }
+
+    @Override
+    public String describe() {
+        return super.describe() + (leashHolder == null ? "" : " leashed to " + leashHolder)
+                + (target == null ? "" : " target " + target);
+    }
+}
