@@ -13,7 +13,7 @@ public final class BuiltInRegistries {
 
     static {
         // Items registers its items into ITEM as it initializes.
-        Items.AIR.toString();
+        Items.bootstrap();
         for (String sound : new String[] {"ui.toast.challenge_complete", "event.raid.horn"}) {
             Identifier id = Identifier.withDefaultNamespace(sound);
             SOUND_EVENT.register(id, new SoundEvent(id));

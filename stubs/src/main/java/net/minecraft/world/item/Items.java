@@ -24,6 +24,10 @@ public final class Items {
     private Items() {
     }
 
+    /** Initializes this class, so that every item is registered. */
+    public static void bootstrap() {
+    }
+
     private static Item register(String path) {
         Identifier id = Identifier.withDefaultNamespace(path);
         return BuiltInRegistries.ITEM.register(id, new Item(id));
