@@ -1,0 +1,74 @@
+package dev.welvotra.bettercaravans;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.welvotra.bettercaravans.caravan.Caravans;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Mob;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CaravanTravelTest {
+    private static final String CONFIG = """
+            [Spawning]
+            spawn_max_distance = 64.0
+            despawn_distance = 80.0
+            caravan_lifespan_days = 1
+            caravan_pause_chance = 0.0
+            [Mini_Raid]
+            enable_mini_raids = false
+            [WorldGen]
+            enable_caravan_stops = false
+            [Commands]
+            enable_commands = true
+            """;
+
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void theLeaderHeadsForItsVillageWithItsLineAndLeavesWhenNoPlayerIsNear() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG);
+        ServerLevel level = host.level();
+        host.player.teleportTo(level, 120.0, 64.0, 0.0);
+        host.command("bettercaravans spawn here");
+        Mob leader = host.leader();
+        List<Mob> members = host.members();
+        BlockPos village = new BlockPos(0, 64, 0);
+        assertEquals(village, host.data().targetPos);
+
+        host.tick(200);
+        assertTrue(leader.getX() < 100.0, "the leader is still at " + leader.blockPosition());
+        assertTrue(members.get(0).distanceToSqr(leader) < 100.0, "the first follower fell behind");
+
+        host.player.teleportTo(level, leader.getX() + 100.0, 64.0, leader.getZ());
+        host.tick(1);
+        assertTrue(Caravans.getRoster().isEmpty());
+        assertFalse(leader.isAlive());
+        assertTrue(members.stream().noneMatch(Mob::isAlive));
+    }
+
+    @Test
+    void theCaravanEndsWithItsLifespanAndMembersAreSweptWhenTheLeaderIsGone() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG);
+        host.command("bettercaravans spawn here");
+        host.tick(23999);
+        assertEquals(1, Caravans.getRoster().size());
+        host.tick(1);
+        assertTrue(Caravans.getRoster().isEmpty());
+
+        host.command("bettercaravans spawn here");
+        List<Mob> members = host.members();
+        host.leader().discard();
+        host.tick(1);
+        assertTrue(Caravans.getRoster().isEmpty());
+        assertTrue(members.stream().noneMatch(Mob::isAlive));
+    }
+}
