@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.welvotra.bettercaravans.caravan.CaravanMembers;
 import dev.welvotra.bettercaravans.caravan.Caravans;
 
 import java.nio.file.Path;
@@ -34,7 +35,7 @@ class CaravanTravelTest {
     Path gameDir;
 
     @Test
-    void theLeaderHeadsForItsVillageWithItsLineAndLeavesWhenNoPlayerIsNear() throws Exception {
+    void theLeaderHeadsForItsVillageWithItsLeashedLineAndLeavesWhenNoPlayerIsNear() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG);
         ServerLevel level = host.level();
         host.player.teleportTo(level, 120.0, 64.0, 0.0);
@@ -47,6 +48,10 @@ class CaravanTravelTest {
         host.tick(200);
         assertTrue(leader.getX() < 100.0, "the leader is still at " + leader.blockPosition());
         assertTrue(members.get(0).distanceToSqr(leader) < 100.0, "the first follower fell behind");
+        List<Mob> chain = members.stream().filter(CaravanMembers::isInLeashChain).toList();
+        chain.get(2).setLeashedTo(chain.get(0), true);
+        host.tick(1);
+        assertEquals(chain.get(1), chain.get(2).getLeashHolder());
 
         host.player.teleportTo(level, leader.getX() + 100.0, 64.0, leader.getZ());
         host.tick(1);

@@ -68,12 +68,11 @@ class RaidTest {
     }
 
     @Test
-    void killingEveryRaiderRewardsThePlayerAndDiscountsOnlyTheirTrades() throws Exception {
+    void repellingTheRaidRewardsItsAttackersAndDiscountsOnlyTheirTrades() throws Exception {
         TestHost host = raidedCaravan();
         for (Entity raider : host.entities(EntityTypes.PILLAGER)) {
-            for (int hit = 0; hit < 3; hit++) {
-                host.player.attack(raider);
-            }
+            host.player.attack(raider);
+            ((Mob) raider).kill(host.level());
         }
         assertFalse(host.hasAdvancement(ADVANCEMENT));
         host.tick(1);
