@@ -25,10 +25,6 @@ public class EntityType<T extends Entity> {
         return maxHealth;
     }
 
-    public Identifier getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.getPath();

@@ -27,10 +27,6 @@ public class LivingEntity extends Entity {
         this.health = type.getMaxHealth();
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public boolean addEffect(MobEffectInstance effect) {
         effectTicks.put(effect.effect(), effect.duration());
         return true;

@@ -31,10 +31,6 @@ public class MerchantOffer {
         return new ItemStack(baseCostA.item(), Math.max(1, baseCostA.count() + specialPriceDiff));
     }
 
-    public ItemStack getResult() {
-        return result;
-    }
-
     public void setSpecialPriceDiff(int specialPriceDiff) {
         this.specialPriceDiff = specialPriceDiff;
     }
