@@ -90,7 +90,11 @@ public final class Console {
                 }
                 case "tp" -> {
                     ServerLevel level = words.length > 4 ? server.getLevel(words[4]) : player.level();
-                    player.teleportTo(level, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                    if (level == null) {
+                        log("Unknown dimension " + words[4]);
+                    } else {
+                        player.teleportTo(level, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                    }
                 }
                 case "attack" -> {
                     Entity target = find(player, words[1]);
@@ -116,7 +120,7 @@ public final class Console {
             }
         } catch (CommandSyntaxException exception) {
             log(exception.getMessage());
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException | NullPointerException exception) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException exception) {
             log("Cannot read '" + line + "'. Words: " + WORDS);
         }
     }
