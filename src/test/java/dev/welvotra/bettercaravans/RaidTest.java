@@ -68,6 +68,14 @@ class RaidTest {
     }
 
     @Test
+    void aZeroCheckIntervalStillCountsTheTimePlayersStayNear() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG.replace("check_interval_ticks = 20", "check_interval_ticks = 0"));
+        host.command("bettercaravans spawn here");
+        host.tick(20);
+        assertFalse(host.entities(EntityTypes.PILLAGER).isEmpty());
+    }
+
+    @Test
     void repellingTheRaidRewardsItsAttackersAndDiscountsOnlyTheirTrades() throws Exception {
         TestHost host = raidedCaravan();
         for (Entity raider : host.entities(EntityTypes.PILLAGER)) {

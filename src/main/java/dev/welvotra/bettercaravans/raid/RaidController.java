@@ -63,7 +63,7 @@ public final class RaidController {
             return;
         }
 
-        data.nearPlayerTicks += BetterCaravansConfig.checkIntervalTicks;
+        data.nearPlayerTicks += Math.max(1, BetterCaravansConfig.checkIntervalTicks);
         if (data.nearPlayerTicks < BetterCaravansConfig.raidTriggerSeconds * 20) {
             return;
         }
