@@ -2,6 +2,7 @@ package dev.welvotra.bettercaravans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.welvotra.bettercaravans.caravan.CaravanMembers;
@@ -61,8 +62,30 @@ class CaravanTravelTest {
     }
 
     @Test
-    void theCaravanEndsWithItsLifespanAndMembersAreSweptWhenTheLeaderIsGone() throws Exception {
+    void atItsVillageTheLeaderWandersOn() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG);
+        host.command("bettercaravans spawn here");
+        host.tick(100);
+        assertNull(host.data().targetPos);
+        assertTrue(host.leader().blockPosition().distSqr(new BlockPos(0, 64, 0)) > 12 * 12, "the leader stays at " + host.leader().blockPosition());
+    }
+
+    @Test
+    void theGuardGolemKeepsUpWithTheLine() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG + "[Composition]\ngolem_spawn_chance = 1.0\n");
+        ServerLevel level = host.level();
+        host.player.teleportTo(level, 120.0, 64.0, 0.0);
+        host.command("bettercaravans spawn here");
+        Mob golem = host.members().stream().filter(member -> "golem".equals(CaravanMembers.getRole(member))).findFirst().orElseThrow();
+        host.player.teleportTo(level, 60.0, 64.0, 0.0);
+        host.tick(300);
+        assertTrue(golem.distanceToSqr(host.leader()) < 40 * 40, "the golem stays at " + golem.blockPosition());
+    }
+
+    @Test
+    void theCaravanEndsWithItsLifespanAndMembersAreSweptWhenTheLeaderIsGone() throws Exception {
+        // The caravan wanders on from its village, so the player stays near it at any distance.
+        TestHost host = new TestHost(gameDir, CONFIG.replace("despawn_distance = 80.0", "despawn_distance = 100000.0"));
         host.command("bettercaravans spawn here");
         host.tick(23999);
         assertEquals(1, Caravans.getRoster().size());

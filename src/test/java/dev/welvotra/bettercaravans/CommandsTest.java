@@ -58,4 +58,11 @@ class CommandsTest {
         assertTrue(Caravans.getRoster().isEmpty());
         assertEquals(1, host.level().getLoadedEntities().size());
     }
+
+    @Test
+    void aRaidStartWithoutRaidersFails() throws Exception {
+        TestHost host = new TestHost(gameDir, "[Mini_Raid]\nmin_raiders = 0\nmax_raiders = 0\n[Commands]\nenable_commands = true\n");
+        host.command("bettercaravans spawn here");
+        assertEquals("The nearest caravan is not being raided", host.command("bettercaravans raid start"));
+    }
 }

@@ -118,6 +118,25 @@ class RaidTest {
     }
 
     @Test
+    void aPillagerFromAnEarlierRaidDoesNotCountForTheCurrentOne() throws Exception {
+        TestHost host = raidedCaravan();
+        List<Entity> raiders = host.entities(EntityTypes.PILLAGER);
+        Mob stale = EntityTypes.PILLAGER.create(host.level(), EntitySpawnReason.EVENT);
+        stale.getPersistentData().putString("bettercaravans.raid_leader", host.leader().getUUID().toString());
+        host.level().addFreshEntity(stale);
+        raiders.get(0).discard();
+        for (Entity raider : raiders.subList(1, raiders.size())) {
+            ((Mob) raider).kill(host.level());
+        }
+        host.player.attack(stale);
+        stale.kill(host.level());
+        host.tick(1);
+
+        assertNull(host.data().raidData);
+        assertFalse(host.hasAdvancement(ADVANCEMENT));
+    }
+
+    @Test
     void aDiscountTakesOffItsFlooredShareButAtLeastOne() throws Exception {
         TestHost host = new TestHost(gameDir, "");
         WanderingTrader trader = EntityTypes.WANDERING_TRADER.create(host.level(), EntitySpawnReason.EVENT);

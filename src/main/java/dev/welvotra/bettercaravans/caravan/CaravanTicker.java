@@ -153,10 +153,12 @@ public final class CaravanTicker {
     private static BlockPos resolveLeaderTarget(ServerLevel level, Mob leader, CaravanData data) {
         BlockPos village = data.targetPos;
         // The village is only the target while the leader is more than 8 blocks (64 squared) away;
-        // inside that radius it wanders.
+        // once inside that radius it is dropped, so the caravan wanders on instead of being pulled
+        // back.
         if (village != null && leader.blockPosition().distSqr(village) > 64.0) {
             return village;
         }
+        data.targetPos = null;
 
         long now = level.getGameTime();
         // Pick a wandering target if there is none, the leader has reached it, or it is time for a new one.
@@ -190,11 +192,6 @@ public final class CaravanTicker {
         for (Mob member : members) {
             // The index advances for golems too, so repath staggering follows list position.
             int index = followIndex++;
-            if ("golem".equals(CaravanMembers.getRole(member))) {
-                // Golems never become previousEntity, so the next member follows whoever was ahead
-                // of the golem.
-                continue;
-            }
 
             // A follower whose predecessor is dead is not moved this tick, but it still becomes
             // the next one's target.
@@ -208,7 +205,11 @@ public final class CaravanTicker {
                     member.getNavigation().moveTo(previousEntity, baseSpeed * FollowerSpeeds.getMultiplier(distanceSq));
                 }
             }
-            previousEntity = member;
+            // Golems follow too but never become previousEntity, so the next member follows
+            // whoever was ahead of the golem.
+            if (!"golem".equals(CaravanMembers.getRole(member))) {
+                previousEntity = member;
+            }
         }
     }
 

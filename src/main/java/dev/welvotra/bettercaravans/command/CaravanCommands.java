@@ -105,6 +105,11 @@ public final class CaravanCommands {
 		}
 
 		RaidController.startRaid(leader, data, getLevel(context));
+		// No raid is stored when no raider could be spawned, so the start failed.
+		if (data.raidData == null) {
+			context.getSource().sendFailure(Component.translatable("command.bettercaravans.no_raid"));
+			return 0;
+		}
 		McCompat.sendCommandSuccess(context.getSource(), Component.translatable("command.bettercaravans.raid_started"), true);
 		return 1;
 	}

@@ -307,7 +307,8 @@ public final class RaidController {
     }
 
     /**
-     * Only pillagers carrying a parseable leader tag whose caravan is in the roster map to a raid.
+     * Only pillagers carrying a parseable leader tag whose caravan is in the roster, and that were
+     * spawned for its current raid, map to a raid.
      */
     private static RaidData getRaidDataOfRaider(Entity raider) {
         if (raider.getType() != McEntityTypes.PILLAGER) {
@@ -321,7 +322,8 @@ public final class RaidController {
         }
 
         CaravanData data = Caravans.getRoster().get(leaderId);
-        return data == null ? null : data.raidData;
+        return data == null || data.raidData == null || !data.raidData.raiderIds.contains(raider.getUUID())
+                ? null : data.raidData;
     }
 
     /**
