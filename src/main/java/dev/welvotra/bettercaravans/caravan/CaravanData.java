@@ -12,8 +12,8 @@ import net.minecraft.core.BlockPos;
 public final class CaravanData {
 
     /**
-     * targetPos is null when no village was found. travelDirection is boxed so it can stay null
-     * until assigned.
+     * targetPos is null when no village was found or once the leader has reached it.
+     * travelDirection is boxed so it can stay null until assigned.
      */
     public long birthTime;
     public BlockPos targetPos;
