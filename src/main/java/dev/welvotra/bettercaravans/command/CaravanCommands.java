@@ -61,11 +61,11 @@ public final class CaravanCommands {
 			player,
 			here
 		);
-		McCompat.sendCommandSuccess(
-			context.getSource(),
-			spawned ? Component.translatable("command.bettercaravans.spawn_success") : Component.translatable("command.bettercaravans.spawn_failed"),
-			true
-		);
+		if (spawned) {
+			McCompat.sendCommandSuccess(context.getSource(), Component.translatable("command.bettercaravans.spawn_success"), true);
+		} else {
+			context.getSource().sendFailure(Component.translatable("command.bettercaravans.spawn_failed"));
+		}
 		// The result count is 1 when a caravan spawned and 0 otherwise, so command blocks and
 		// chained commands can tell the outcomes apart.
 		return spawned ? 1 : 0;
