@@ -45,7 +45,7 @@ class CaravanSpawnTest {
         double distance = Math.sqrt(leader.distanceToSqr(host.player));
         assertTrue(distance >= 60 && distance <= 145, "spawned " + distance + " blocks away");
         assertEquals(10, leader.getOffers().size());
-        assertEquals(new BlockPos(0, 64, 0), host.data().targetPos);
+        assertEquals(new BlockPos(0, 0, 0), host.data().targetPos);
 
         List<Mob> members = host.members();
         long villagers = members.stream().filter(member -> member.getType() == EntityTypes.VILLAGER).count();

@@ -43,7 +43,7 @@ class CaravanTravelTest {
         host.command("bettercaravans spawn here");
         Mob leader = host.leader();
         List<Mob> members = host.members();
-        BlockPos village = new BlockPos(0, 64, 0);
+        BlockPos village = new BlockPos(0, 0, 0);
         assertEquals(village, host.data().targetPos);
 
         host.tick(200);

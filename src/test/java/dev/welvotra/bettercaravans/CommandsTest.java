@@ -42,7 +42,7 @@ class CommandsTest {
         assertEquals("No caravan could be spawned here", host.command("bettercaravans spawn here"));
         long villagers = host.entities(EntityTypes.VILLAGER).size();
         long animals = host.entities(EntityTypes.MULE).size();
-        assertEquals("Caravan at 0, 64, 0; target: 0, 64, 0; raid: inactive; villagers: " + villagers + "; animals: " + animals,
+        assertEquals("Caravan at 0, 64, 0; target: 0, 0, 0; raid: inactive; villagers: " + villagers + "; animals: " + animals,
                 host.command("bettercaravans info"));
 
         assertEquals("The nearest caravan is not being raided", host.command("bettercaravans raid kill_enemies"));

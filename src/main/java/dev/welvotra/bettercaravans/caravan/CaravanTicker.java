@@ -152,10 +152,10 @@ public final class CaravanTicker {
     /** Chooses the leader's destination: its target village, otherwise a refreshed wander target. */
     private static BlockPos resolveLeaderTarget(ServerLevel level, Mob leader, CaravanData data) {
         BlockPos village = data.targetPos;
-        // The village is only the target while the leader is more than 8 blocks (64 squared) away;
-        // once inside that radius it is dropped, so the caravan wanders on instead of being pulled
-        // back.
-        if (village != null && leader.blockPosition().distSqr(village) > 64.0) {
+        // The village is only the target while the leader is more than 8 blocks (64 squared) away
+        // across the ground (the located village has height 0); once inside that radius it is
+        // dropped, so the caravan wanders on instead of being pulled back.
+        if (village != null && leader.blockPosition().distSqr(new BlockPos(village.getX(), leader.blockPosition().getY(), village.getZ())) > 64.0) {
             return village;
         }
         data.targetPos = null;

@@ -178,9 +178,9 @@ public class ServerLevel extends Level {
         entities.remove(player.getUUID());
     }
 
-    /** The nearest village within the chunk radius, or null. */
+    /** The nearest village within the chunk radius, or null; like the host, at height 0. */
     public BlockPos findNearestMapStructure(TagKey structure, BlockPos pos, int chunkRadius, boolean skipKnown) {
-        BlockPos village = new BlockPos((int) Math.round(pos.getX() / (double) VILLAGE_SPACING) * VILLAGE_SPACING, 64,
+        BlockPos village = new BlockPos((int) Math.round(pos.getX() / (double) VILLAGE_SPACING) * VILLAGE_SPACING, 0,
                 (int) Math.round(pos.getZ() / (double) VILLAGE_SPACING) * VILLAGE_SPACING);
         int chunkDistance = Math.max(Math.abs((village.getX() >> 4) - (pos.getX() >> 4)),
                 Math.abs((village.getZ() >> 4) - (pos.getZ() >> 4)));
