@@ -62,6 +62,15 @@ class CaravanTravelTest {
     }
 
     @Test
+    void theLeaderHeadsForAVillageBeyondTheLoadedChunks() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG.replace("despawn_distance = 80.0", "despawn_distance = 100000.0"));
+        host.player.teleportTo(host.level(), -200.0, 64.0, 0.0);
+        host.command("bettercaravans spawn here");
+        host.tick(400);
+        assertTrue(host.leader().getX() > -150.0, "the leader is still at " + host.leader().blockPosition());
+    }
+
+    @Test
     void atItsVillageTheLeaderWandersOn() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG);
         host.command("bettercaravans spawn here");

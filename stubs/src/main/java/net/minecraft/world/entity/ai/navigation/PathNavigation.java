@@ -1,7 +1,9 @@
-// Stand-in for Minecraft: a mob's path to a point or an entity. Each tick the mob walks speed blocks
-// toward it on the ground; the path is done within a block of it or at the edge of the loaded chunks.
+// Stand-in for Minecraft: a mob's path to a point or an entity. A path exists when the target's
+// chunk is loaded; each tick the mob walks speed blocks toward it on the ground, and the path is
+// done within a block of it.
 package net.minecraft.world.entity.ai.navigation;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +23,9 @@ public class PathNavigation {
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {
+        if (!((ServerLevel) mob.level()).hasChunkAt(BlockPos.containing(x, y, z))) {
+            return false;
+        }
         this.targetEntity = null;
         this.targetX = x;
         this.targetZ = z;
