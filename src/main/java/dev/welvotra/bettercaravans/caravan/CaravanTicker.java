@@ -136,12 +136,12 @@ public final class CaravanTicker {
                 leaderTarget.getZ() + 0.5, BetterCaravansConfig.caravanMoveSpeed);
         // This covers no target, a failed path, or a stuck leader, and picks a fixed 32 to 56
         // block fallback. Zeroing wanderUntilTick makes the next re-path refresh the wander target
-        // instead of keeping this one. A village in chunks not loaded yet has no path, so the
-        // fallback is then aimed toward it.
+        // instead of keeping this one. A target in chunks not loaded yet, such as a far village,
+        // has no path, so the fallback is then aimed toward it.
         if (!moving || data.stuckChecks >= 5) {
             data.wanderUntilTick = 0L;
-            if (!moving && data.targetPos != null) {
-                data.travelDirection = GroundPositions.getHeading(leader.blockPosition(), data.targetPos, level.getRandom());
+            if (!moving && leaderTarget != null) {
+                data.travelDirection = GroundPositions.getHeading(leader.blockPosition(), leaderTarget, level.getRandom());
             }
             data.wanderTarget = GroundPositions.getDirectionalGroundPosition(level, leader.blockPosition(), data, 32.0, 56.0,
                     level.getRandom());
