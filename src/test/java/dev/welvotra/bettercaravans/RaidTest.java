@@ -106,6 +106,21 @@ class RaidTest {
     }
 
     @Test
+    void aRaidStartedByCommandWithMiniRaidsOffIsStillRepelled() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG.replace("raid_chance = 1.0", "raid_chance = 1.0\nenable_mini_raids = false"));
+        host.command("bettercaravans spawn here");
+        host.command("bettercaravans raid start");
+        for (Entity raider : host.entities(EntityTypes.PILLAGER)) {
+            host.player.attack(raider);
+            ((Mob) raider).kill(host.level());
+        }
+        host.tick(1);
+
+        assertNull(host.data().raidData);
+        assertTrue(host.hasAdvancement(ADVANCEMENT));
+    }
+
+    @Test
     void raidersLostWithoutBeingKilledEndTheRaidWithoutRewards() throws Exception {
         TestHost host = raidedCaravan();
         host.player.attack(host.entities(EntityTypes.PILLAGER).get(0));

@@ -42,12 +42,12 @@ public final class RaidController {
      * checks.
      */
     public static void tickRaid(Mob caravan, CaravanData data, ServerLevel level) {
-        if (!BetterCaravansConfig.enableMiniRaids) {
+        if (data.raidData != null && data.raidData.active) {
+            tickActiveRaid(caravan, data, level);
             return;
         }
 
-        if (data.raidData != null && data.raidData.active) {
-            tickActiveRaid(caravan, data, level);
+        if (!BetterCaravansConfig.enableMiniRaids) {
             return;
         }
 
