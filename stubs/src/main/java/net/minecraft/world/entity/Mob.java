@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 
 import net.minecraft.server.Console;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 
 public class Mob extends LivingEntity {
@@ -13,6 +14,11 @@ public class Mob extends LivingEntity {
 
     public Mob(EntityType<? extends Mob> type, ServerLevel level) {
         super(type, level);
+    }
+
+    /** Finishes the spawn of a placed mob; a plain mob takes nothing from it. */
+    public SpawnGroupData finalizeSpawn(ServerLevel level, DifficultyInstance difficulty, EntitySpawnReason reason, SpawnGroupData groupData) {
+        return groupData;
     }
 
     public PathNavigation getNavigation() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a pack animal (mule, llama) that can carry a chest of 15 slots.
+// Stand-in for Minecraft: a pack animal (mule, llama) that can carry a chest of three slots a column.
 package net.minecraft.world.entity.animal.equine;
 
 import net.minecraft.server.level.ServerLevel;
@@ -28,9 +28,14 @@ public class AbstractChestedHorse extends Mob {
             if (slot != CHEST_SLOT || stack.getItem() != Items.CHEST) {
                 return false;
             }
-            chest = new SimpleContainer("chest of " + this, 15);
+            chest = new SimpleContainer("chest of " + this, 3 * getInventoryColumns());
             return true;
         };
+    }
+
+    /** A mule's chest has 5 columns. */
+    protected int getInventoryColumns() {
+        return 5;
     }
 
     public Container getInventory() {
