@@ -69,6 +69,18 @@ class CaravanSpawnTest {
     }
 
     @Test
+    void aSnowyCaravansLlamasCarryTheirLoot() throws Exception {
+        TestHost host = new TestHost(gameDir, "[Commands]\nenable_commands = true\n");
+        host.player.teleportTo(host.level(), -1100.0, 64.0, 0.0);
+        host.command("bettercaravans spawn here");
+
+        List<Container> chests = host.members().stream().filter(member -> member.getType() == EntityTypes.LLAMA)
+                .map(member -> ((AbstractChestedHorse) member).getInventory()).filter(chest -> chest != null).toList();
+        assertFalse(chests.isEmpty());
+        chests.forEach(chest -> assertFalse(chest.toString().equals("[]"), "an empty chest"));
+    }
+
+    @Test
     void noCaravanSpawnsOutsideTheAllowedDimensionsOrNearAnother() throws Exception {
         TestHost host = new TestHost(gameDir, """
                 [Spawning]

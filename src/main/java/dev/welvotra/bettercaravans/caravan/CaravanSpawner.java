@@ -199,6 +199,7 @@ public final class CaravanSpawner {
             return null;
         }
         McCompat.placeAt(animal, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yaw);
+        McCompat.finalizeSpawn(animal, level);
         // The tag is written before the entity is added. It is set even if the leash below is not
         // tied.
         CaravanMembers.tagMember(animal, leaderId, CaravanMembers.ROLE_ANIMAL, followOrder, true);

@@ -65,6 +65,11 @@ public final class McCompat {
 		return type.create(level, EntitySpawnReason.EVENT);
 	}
 
+	/** Finishes a placed mob's spawn as the game's own spawns do: a llama's strength, a pillager's crossbow. */
+	public static void finalizeSpawn(Mob mob, ServerLevel level) {
+		mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), EntitySpawnReason.EVENT, null);
+	}
+
 	/** Places an entity at a position with the given yaw and zero pitch. */
 	public static void placeAt(Entity entity, double x, double y, double z, float yaw) {
 		// snapTo sets position and rotation together; the pitch is always 0.

@@ -153,6 +153,7 @@ public final class RaidController {
                     attemptPos.getY(),
                     attemptPos.getZ() + 0.5,
                     random.nextFloat() * 360f);
+            McCompat.finalizeSpawn(raider, level);
 
             // The caravan UUID is tagged before the raider joins the world; getRaidDataOfRaider
             // finds the raid through this tag.
