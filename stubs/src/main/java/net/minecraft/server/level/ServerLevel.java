@@ -1,7 +1,8 @@
 // Stand-in for Minecraft: one dimension of the world. Flat ground: grass up to y 63 and air above,
 // except where a block was set. Biome by x: desert from x 1000 up, snowy_plains from x -1000 down,
 // plains between. Villages at every (512 i, 64, 512 j). Only loaded chunks hold and accept blocks and
-// entities; the chunks within 10 of a player are loaded.
+// entities; the chunks within 10 of a player are loaded. As in the host, the entities of an unloaded chunk
+// are saved apart from it and come back in the second tick after the chunk loads again.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -53,6 +54,9 @@ public class ServerLevel extends Level {
     private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
     private final Set<ChunkPos> loaded = new HashSet<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
+    private final Map<UUID, Entity> savedEntities = new LinkedHashMap<>();
+    /** Loaded chunks whose saved entities are still being read, with the tick they come in. */
+    private final Map<ChunkPos, Long> entityLoads = new HashMap<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -100,6 +104,11 @@ public class ServerLevel extends Level {
 
     public boolean hasChunkAt(BlockPos pos) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public boolean areEntitiesLoaded(long chunkPos) {
+        ChunkPos pos = new ChunkPos((int) chunkPos, (int) (chunkPos >> 32));
+        return loaded.contains(pos) && !entityLoads.containsKey(pos);
     }
 
     /** One above the highest block that is not air in the column. */
@@ -196,9 +205,12 @@ public class ServerLevel extends Level {
         Console.log("sound " + sound.location() + " at " + pos);
     }
 
-    /** One tick: game time, inhabited time of loaded chunks, then every loaded entity. */
+    /** One tick: game time, the saved entities now read, inhabited time of loaded chunks, then every loaded entity. */
     public void tick() {
         gameTime++;
+        entityLoads.values().removeIf(due -> due <= gameTime);
+        savedEntities.values().removeIf(entity -> areEntitiesLoaded(ChunkPos.asLong(entity.blockPosition()))
+                && entities.put(entity.getUUID(), entity) == null);
         for (ChunkPos pos : loaded) {
             chunks.get(pos).incrementInhabitedTime();
         }
@@ -222,10 +234,14 @@ public class ServerLevel extends Level {
             }
         }
         loaded.retainAll(wanted);
+        entityLoads.keySet().retainAll(loaded);
+        entities.values().removeIf(entity -> !(entity instanceof ServerPlayer) && !hasChunkAt(entity.blockPosition())
+                && savedEntities.put(entity.getUUID(), entity) == null);
         int count = 0;
         for (ChunkPos pos : wanted) {
             if (loaded.add(pos)) {
                 count++;
+                entityLoads.put(pos, gameTime + 2);
                 NeoForge.EVENT_BUS.post(new ChunkEvent.Load(this, chunks.computeIfAbsent(pos, LevelChunk::new)));
             }
         }
