@@ -71,6 +71,18 @@ class CaravanTravelTest {
     }
 
     @Test
+    void aCaravanLeftBehindGoesOnWhenThePlayerComesBack() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG.replace("despawn_distance = 80.0", "despawn_distance = 100000.0"));
+        host.command("bettercaravans spawn here");
+        host.player.teleportTo(host.level(), 200.0, 64.0, 0.0);
+        host.tick(1);
+        host.player.teleportTo(host.level(), 0.0, 64.0, 0.0);
+        host.tick(3);
+        assertEquals(1, Caravans.getRoster().size());
+        assertTrue(host.leader().isAlive());
+    }
+
+    @Test
     void atItsVillageTheLeaderWandersOn() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG);
         host.command("bettercaravans spawn here");

@@ -25,6 +25,7 @@ class LifecycleTest {
         host.player.teleportTo(host.level(), 300.0, 64.0, 0.0);
         host.command("bettercaravans spawn here");
         host.player.teleportTo(host.level(), 150.0, 64.0, 0.0);
+        host.tick(2);
         assertEquals(2, Caravans.getRoster().size());
 
         host.server.stop();

@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.ChunkPos;
 
 /**
  * The owner of live caravan state: the leader roster plus the lifecycle
@@ -90,7 +91,10 @@ public final class Caravans {
         BetterCaravans.LOGGER.debug("Removed caravan {} due to {}", leader.getUUID(), reason);
     }
 
-    /** True if the chunk holding a caravan's last known leader position is currently loaded. */
+    /**
+     * True if the entities of the chunk holding a caravan's last known leader position are
+     * loaded; they come in some ticks after the chunk itself.
+     */
     public static boolean isLastLeaderPositionLoaded(MinecraftServer server, UUID leaderId, CaravanData data) {
         if (data.lastLeaderPos == null) {
             // With no known position, the caravan counts as loaded so it is retired;
@@ -103,9 +107,7 @@ public final class Caravans {
             if (dimensionId != null && !dimensionId.equals(McCompat.getDimensionId(level))) {
                 continue;
             }
-            // Shifting right by 4 turns block coordinates into chunk coordinates; for example, x =
-            // -1 becomes chunk -1.
-            return level.hasChunk(data.lastLeaderPos.getX() >> 4, data.lastLeaderPos.getZ() >> 4);
+            return level.areEntitiesLoaded(ChunkPos.asLong(data.lastLeaderPos));
         }
         // No level matched the recorded dimension, so the caravan is treated as loaded and
         // retired.
