@@ -44,8 +44,8 @@ public final class CaravanTicker {
             // Do not treat a leader in an unloaded last-known chunk as orphaned.
             if (leader != null || Caravans.isLastLeaderPositionLoaded(server, leaderId, data)) {
                 // The leader was found but is dead, or it is missing while the entities of its last
-                // chunk are loaded. Either way the caravan is gone, so its members and raiders are swept and
-                // the entry is dropped.
+                // chunk are loaded. Either way the caravan is gone, so its members and raiders are
+                // swept and the entry is dropped.
                 Caravans.discardOrphanedMembers(server, leaderId, data);
                 return true;
             }

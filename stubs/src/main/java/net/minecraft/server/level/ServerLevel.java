@@ -1,8 +1,8 @@
 // Stand-in for Minecraft: one dimension of the world. Flat ground: grass up to y 63 and air above,
 // except where a block was set. Biome by x: desert from x 1000 up, snowy_plains from x -1000 down,
 // plains between. Villages at every (512 i, 64, 512 j). Only loaded chunks hold and accept blocks and
-// entities; the chunks within 10 of a player are loaded. As in the host, the entities of an unloaded chunk
-// are saved apart from it and come back in the second tick after the chunk loads again.
+// entities; the chunks within 10 of a player are loaded. As in the host, the entities of an unloaded
+// chunk are saved apart from it and come back in the second tick after the chunk loads again.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
