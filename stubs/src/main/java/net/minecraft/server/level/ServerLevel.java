@@ -27,6 +27,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -205,12 +206,9 @@ public class ServerLevel extends Level {
         Console.log("sound " + sound.location() + " at " + pos);
     }
 
-    /** One tick: game time, the saved entities now read, inhabited time of loaded chunks, then every loaded entity. */
+    /** One tick: game time, inhabited time of loaded chunks, every loaded entity, then the saved entities now read. */
     public void tick() {
         gameTime++;
-        entityLoads.values().removeIf(due -> due <= gameTime);
-        savedEntities.values().removeIf(entity -> areEntitiesLoaded(ChunkPos.asLong(entity.blockPosition()))
-                && entities.put(entity.getUUID(), entity) == null);
         for (ChunkPos pos : loaded) {
             chunks.get(pos).incrementInhabitedTime();
         }
@@ -219,6 +217,16 @@ public class ServerLevel extends Level {
                 entity.tick();
             }
         }
+        entityLoads.values().removeIf(due -> due <= gameTime);
+        savedEntities.values().removeIf(entity -> areEntitiesLoaded(ChunkPos.asLong(entity.blockPosition()))
+                && entities.put(entity.getUUID(), entity) == null);
+    }
+
+    private boolean save(Entity entity) {
+        if (entity instanceof Mob mob) {
+            mob.saveLeash();
+        }
+        return savedEntities.put(entity.getUUID(), entity) == null;
     }
 
     /** Loads the chunks within the radius of a player and unloads the rest; returns how many loaded. */
@@ -236,7 +244,7 @@ public class ServerLevel extends Level {
         loaded.retainAll(wanted);
         entityLoads.keySet().retainAll(loaded);
         entities.values().removeIf(entity -> !(entity instanceof ServerPlayer) && !hasChunkAt(entity.blockPosition())
-                && savedEntities.put(entity.getUUID(), entity) == null);
+                && save(entity));
         int count = 0;
         for (ChunkPos pos : wanted) {
             if (loaded.add(pos)) {

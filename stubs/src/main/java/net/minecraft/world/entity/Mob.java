@@ -1,6 +1,9 @@
 // Stand-in for Minecraft: a living entity with a navigation, a leash holder and a target. The
-// leash drops when the holder is gone or more than 10 blocks away.
+// leash drops when the holder is gone or more than 10 blocks away. As in the host, a mob saved with
+// its chunk keeps only the UUID of its leash holder, and its first tick after loading ties it again.
 package net.minecraft.world.entity;
+
+import java.util.UUID;
 
 import net.minecraft.server.Console;
 import net.minecraft.server.level.ServerLevel;
@@ -10,6 +13,7 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 public class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private Entity leashHolder;
+    private UUID savedLeashHolder;
     private LivingEntity target;
 
     public Mob(EntityType<? extends Mob> type, ServerLevel level) {
@@ -35,6 +39,7 @@ public class Mob extends LivingEntity {
 
     public void setLeashedTo(Entity holder, boolean broadcastPacket) {
         leashHolder = holder;
+        savedLeashHolder = null;
         Console.log("leash tied: " + this + " to " + holder);
     }
 
@@ -46,9 +51,21 @@ public class Mob extends LivingEntity {
         return leashHolder;
     }
 
+    /** Saved with its chunk, the leash keeps only its holder's UUID. */
+    public void saveLeash() {
+        if (leashHolder != null) {
+            savedLeashHolder = leashHolder.getUUID();
+            leashHolder = null;
+        }
+    }
+
     @Override
     public void tick() {
         super.tick();
+        if (savedLeashHolder != null && level.getEntity(savedLeashHolder) != null) {
+            leashHolder = level.getEntity(savedLeashHolder);
+            savedLeashHolder = null;
+        }
         navigation.tick();
         if (leashHolder != null && (!leashHolder.isAlive() || distanceToSqr(leashHolder) > 100.0)) {
             leashHolder = null;
