@@ -74,12 +74,16 @@ class CaravanTravelTest {
     void aCaravanLeftBehindGoesOnWhenThePlayerComesBack() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG.replace("despawn_distance = 80.0", "despawn_distance = 100000.0"));
         host.command("bettercaravans spawn here");
+        host.tick(20);
         host.player.teleportTo(host.level(), 200.0, 64.0, 0.0);
         host.tick(1);
         host.player.teleportTo(host.level(), 0.0, 64.0, 0.0);
         host.tick(3);
         assertEquals(1, Caravans.getRoster().size());
         assertTrue(host.leader().isAlive());
+        // The pack animals read back from disk stay in the leash chain.
+        assertTrue(host.members().stream().filter(member -> "animal".equals(CaravanMembers.getRole(member)))
+                .allMatch(CaravanMembers::isInLeashChain));
     }
 
     @Test

@@ -49,7 +49,10 @@ public final class CaravanTicker {
                 Caravans.discardOrphanedMembers(server, leaderId, data);
                 return true;
             }
-            // The entry is kept so the caravan resumes when the leader's chunk loads again.
+            // The entry is kept so the caravan resumes when the leader's chunk loads again. Its
+            // links are forgotten, as members read back from disk are tied again only in their
+            // first tick, and until then look like members whose leash was taken.
+            data.leashChainHolders.clear();
             return false;
         });
     }
