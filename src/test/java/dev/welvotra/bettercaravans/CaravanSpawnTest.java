@@ -17,6 +17,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.equine.AbstractChestedHorse;
 import net.minecraft.world.entity.npc.WanderingTrader;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -66,6 +67,16 @@ class CaravanSpawnTest {
             }
         }
         assertTrue(holder != leader && chests >= 1, "a leashed line of mules, " + chests + " with chests");
+    }
+
+    @Test
+    void theGuardGolemStandsOnTheGroundBesideTheLeader() throws Exception {
+        TestHost host = new TestHost(gameDir, "[Composition]\ngolem_spawn_chance = 1.0\n[Commands]\nenable_commands = true\n");
+        host.level().setBlock(new BlockPos(2, 64, 2), Blocks.OAK_LOG.defaultBlockState(), 2);
+        host.command("bettercaravans spawn here");
+
+        Mob golem = host.members().stream().filter(member -> member.getType() == EntityTypes.IRON_GOLEM).findFirst().orElseThrow();
+        assertEquals(new BlockPos(2, 65, 2), golem.blockPosition());
     }
 
     @Test

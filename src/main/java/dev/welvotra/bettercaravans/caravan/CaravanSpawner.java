@@ -222,8 +222,10 @@ public final class CaravanSpawner {
         if (golem == null) {
             return;
         }
-        // Two blocks off the leader's spawn point on both x and z, centered on the block.
-        McCompat.placeAt(golem, spawnPos.getX() + 2.5, spawnPos.getY(), spawnPos.getZ() + 2.5,
+        // Two blocks off the leader's spawn point on both x and z, centered on the block, on the
+        // ground there; the leader's height is kept only where that column is not loaded.
+        BlockPos ground = GroundPositions.getGroundPosition(level, spawnPos.getX() + 2, spawnPos.getZ() + 2);
+        McCompat.placeAt(golem, spawnPos.getX() + 2.5, ground != null ? ground.getY() : spawnPos.getY(), spawnPos.getZ() + 2.5,
                 level.getRandom().nextFloat() * 360.0F);
         // Follow order Integer.MAX_VALUE sorts the golem last; it is not in the leash chain.
         CaravanMembers.tagMember(golem, leader.getUUID(), CaravanMembers.ROLE_GOLEM, Integer.MAX_VALUE, false);
