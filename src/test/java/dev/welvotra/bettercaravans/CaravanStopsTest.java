@@ -58,7 +58,7 @@ class CaravanStopsTest {
     }
 
     @Test
-    void noStopIsPlacedNearWaterOrNearAPlayer() throws Exception {
+    void noStopIsPlacedNearWaterNearAPlayerOrWhereNoCaravanGoes() throws Exception {
         TestHost host = new TestHost(gameDir, ALWAYS + "stop_min_player_distance = 0\nmin_stop_chunk_distance = 0\nstop_water_avoid_radius = 15\n");
         for (int chunkX = -10; chunkX <= 10; chunkX++) {
             for (int chunkZ = -10; chunkZ <= 10; chunkZ++) {
@@ -74,5 +74,10 @@ class CaravanStopsTest {
         TestHost guarded = new TestHost(gameDir, ALWAYS + "stop_min_player_distance = 1000\n");
         guarded.tick(5);
         assertNull(nearestStop(guarded, ORIGIN));
+
+        TestHost nether = new TestHost(gameDir, ALWAYS);
+        nether.player.teleportTo(nether.server.getLevel("the_nether"), 0.0, 64.0, 0.0);
+        nether.tick(5);
+        assertNull(nearestStop(nether, ORIGIN));
     }
 }

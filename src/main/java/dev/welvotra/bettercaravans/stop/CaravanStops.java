@@ -3,6 +3,7 @@ package dev.welvotra.bettercaravans.stop;
 import dev.welvotra.bettercaravans.BetterCaravansConfig;
 import dev.welvotra.bettercaravans.CaravanManager;
 import dev.welvotra.bettercaravans.advancement.AdvancementService;
+import dev.welvotra.bettercaravans.caravan.CaravanSpawner;
 import dev.welvotra.bettercaravans.caravan.GroundPositions;
 import dev.welvotra.bettercaravans.compat.McCompat;
 import dev.welvotra.bettercaravans.logic.Rand;
@@ -72,7 +73,8 @@ public final class CaravanStops {
             return;
         }
 
-        if (!BetterCaravansConfig.enableCaravanStops) {
+        // Stops are only made where caravans may travel, not on the Nether roof or in the End's void.
+        if (!BetterCaravansConfig.enableCaravanStops || !CaravanSpawner.isDimensionAllowed(level)) {
             return;
         }
 
