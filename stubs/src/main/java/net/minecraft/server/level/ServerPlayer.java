@@ -18,6 +18,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.Merchant;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -100,6 +101,10 @@ public class ServerPlayer extends Player {
 
     public void interact(Entity target) {
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, target));
+        // The host then opens the trade screen of a merchant that trades with no one else.
+        if (target instanceof Merchant merchant && merchant.getTradingPlayer() == null) {
+            merchant.setTradingPlayer(this);
+        }
     }
 
     @Override
