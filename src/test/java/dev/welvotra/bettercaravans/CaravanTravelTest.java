@@ -62,6 +62,21 @@ class CaravanTravelTest {
     }
 
     @Test
+    void theLeaderStandsStillWhileAPlayerTradesWithIt() throws Exception {
+        TestHost host = new TestHost(gameDir, CONFIG);
+        host.player.teleportTo(host.level(), 120.0, 64.0, 0.0);
+        host.command("bettercaravans spawn here");
+        Mob leader = host.leader();
+        host.player.interact(leader);
+        host.tick(200);
+        assertEquals(new BlockPos(120, 64, 0), leader.blockPosition());
+
+        host.player.teleportTo(host.level(), 126.0, 64.0, 0.0);
+        host.tick(200);
+        assertTrue(leader.getX() < 100.0, "the leader is still at " + leader.blockPosition());
+    }
+
+    @Test
     void theLeaderHeadsForAVillageBeyondTheLoadedChunks() throws Exception {
         TestHost host = new TestHost(gameDir, CONFIG.replace("despawn_distance = 80.0", "despawn_distance = 100000.0"));
         host.player.teleportTo(host.level(), -200.0, 64.0, 0.0);

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.trading.Merchant;
 
 /**
  * Drives the per-caravan server tick: lifespan and player-distance despawn, the
@@ -74,11 +75,12 @@ public final class CaravanTicker {
 
         RandomSource random = level.getRandom();
         // The pause roll comes before the movement branch, so a pause that starts this tick stops
-        // navigation at once.
+        // navigation at once. The leader also stands still while a player trades with it, since
+        // the trade ends once the player is more than 4 blocks away.
         tickPauseState(now, data, random);
         List<Mob> members = CaravanMembers.getMembers(level, leader, Caravans.MEMBER_SCAN_RADIUS);
 
-        if (now < data.pauseUntilTick) {
+        if (now < data.pauseUntilTick || leader instanceof Merchant merchant && merchant.getTradingPlayer() != null) {
             leader.getNavigation().stop();
         } else {
             tickLeaderMovement(level, leader, data, now);
