@@ -5,7 +5,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.welvotra.bettercaravans.BetterCaravansConfig;
+import dev.welvotra.bettercaravans.advancement.AdvancementService;
 import dev.welvotra.bettercaravans.caravan.CaravanData;
+import dev.welvotra.bettercaravans.caravan.CaravanMembers;
+import dev.welvotra.bettercaravans.caravan.CaravanSpawner;
+import dev.welvotra.bettercaravans.caravan.Caravans;
 import dev.welvotra.bettercaravans.compat.McCompat;
 import dev.welvotra.bettercaravans.raid.RaidController;
 import dev.welvotra.bettercaravans.stop.CaravanStops;
@@ -56,7 +60,7 @@ public final class CaravanCommands {
 	 */
 	private static int spawnCommand(CommandContext<CommandSourceStack> context, boolean here) throws CommandSyntaxException {
 		ServerPlayer player = context.getSource().getPlayerOrException();
-		boolean spawned = dev.welvotra.bettercaravans.caravan.CaravanSpawner.spawnCaravanNearPlayer(
+		boolean spawned = CaravanSpawner.spawnCaravanNearPlayer(
 			McCompat.getServerLevel(player),
 			player,
 			here
@@ -78,9 +82,9 @@ public final class CaravanCommands {
 		}
 
 		// The roster is keyed by the leader's UUID; a leader with no entry is passed over here.
-		CaravanData data = dev.welvotra.bettercaravans.caravan.Caravans.getRoster().get(leader.getUUID());
+		CaravanData data = Caravans.getRoster().get(leader.getUUID());
 		if (data != null) {
-			dev.welvotra.bettercaravans.caravan.Caravans.removeCaravan(getLevel(context), leader, data, "command");
+			Caravans.removeCaravan(getLevel(context), leader, data, "command");
 		}
 
 		McCompat.sendCommandSuccess(context.getSource(), Component.translatable("command.bettercaravans.despawn_success"), true);
@@ -99,7 +103,7 @@ public final class CaravanCommands {
 			return 0;
 		}
 
-		CaravanData data = dev.welvotra.bettercaravans.caravan.Caravans.getRoster().get(leader.getUUID());
+		CaravanData data = Caravans.getRoster().get(leader.getUUID());
 		if (data == null) {
 			return 0;
 		}
@@ -126,7 +130,7 @@ public final class CaravanCommands {
 
 		// Cannot throw here, because getNearestCaravanOrFail already resolved the player.
 		ServerPlayer player = context.getSource().getPlayerOrException();
-		CaravanData data = dev.welvotra.bettercaravans.caravan.Caravans.getRoster().get(leader.getUUID());
+		CaravanData data = Caravans.getRoster().get(leader.getUUID());
 		if (data == null || data.raidData == null) {
 			context.getSource().sendFailure(Component.translatable("command.bettercaravans.no_raid"));
 			return 0;
@@ -147,7 +151,7 @@ public final class CaravanCommands {
 	private static int stopPlaceCommand(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
 		ServerPlayer player = context.getSource().getPlayerOrException();
 		CaravanStops.placeCaravanStop(McCompat.getServerLevel(player), player.blockPosition());
-		dev.welvotra.bettercaravans.advancement.AdvancementService.grant(player, "bettercaravans:caravan_stop_finder");
+		AdvancementService.grant(player, "bettercaravans:caravan_stop_finder");
 		McCompat.sendCommandSuccess(context.getSource(), Component.translatable("command.bettercaravans.stop_placed"), true);
 		return 1;
 	}
@@ -184,7 +188,7 @@ public final class CaravanCommands {
 			return 0;
 		}
 
-		CaravanData data = dev.welvotra.bettercaravans.caravan.Caravans.getRoster().get(leader.getUUID());
+		CaravanData data = Caravans.getRoster().get(leader.getUUID());
 		// Falls back to "random_wander" when the leader has no roster entry or no target.
 		String target = data == null || data.targetPos == null
 			? "random_wander"
@@ -196,8 +200,8 @@ public final class CaravanCommands {
 		int animalCount = 0;
 		// Only members found within 64.0 of the leader are counted; any role other than villager
 		// or animal is ignored.
-		for (Mob member : dev.welvotra.bettercaravans.caravan.CaravanMembers.getMembers(getLevel(context), leader, 64.0D)) {
-			String role = dev.welvotra.bettercaravans.caravan.CaravanMembers.getRole(member);
+		for (Mob member : CaravanMembers.getMembers(getLevel(context), leader, 64.0D)) {
+			String role = CaravanMembers.getRole(member);
 			if ("villager".equals(role)) {
 				villagerCount++;
 			} else if ("animal".equals(role)) {
@@ -228,7 +232,7 @@ public final class CaravanCommands {
 	 */
 	private static Mob getNearestCaravanOrFail(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
 		ServerPlayer player = context.getSource().getPlayerOrException();
-		Mob leader = dev.welvotra.bettercaravans.caravan.Caravans.getNearestLeader(
+		Mob leader = Caravans.getNearestLeader(
 			McCompat.getServerLevel(player),
 			player.blockPosition()
 		);
