@@ -206,7 +206,7 @@ public final class CaravanTicker {
             // the next one's target.
             if (previousEntity.isAlive()) {
                 double distanceSq = member.distanceToSqr(previousEntity);
-                double baseSpeed = "villager".equals(CaravanMembers.getRole(member)) ? BetterCaravansConfig.villagerMoveSpeed
+                double baseSpeed = CaravanMembers.ROLE_VILLAGER.equals(CaravanMembers.getRole(member)) ? BetterCaravansConfig.villagerMoveSpeed
                         : BetterCaravansConfig.caravanMoveSpeed;
 
                 // Members within 2 blocks (4 squared) of their predecessor are left alone.
@@ -216,7 +216,7 @@ public final class CaravanTicker {
             }
             // Golems follow too but never become previousEntity, so the next member follows
             // whoever was ahead of the golem.
-            if (!"golem".equals(CaravanMembers.getRole(member))) {
+            if (!CaravanMembers.ROLE_GOLEM.equals(CaravanMembers.getRole(member))) {
                 previousEntity = member;
             }
         }

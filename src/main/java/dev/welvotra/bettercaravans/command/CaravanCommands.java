@@ -151,7 +151,7 @@ public final class CaravanCommands {
 	private static int stopPlaceCommand(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
 		ServerPlayer player = context.getSource().getPlayerOrException();
 		CaravanStops.placeCaravanStop(McCompat.getServerLevel(player), player.blockPosition());
-		AdvancementService.grant(player, "bettercaravans:caravan_stop_finder");
+		AdvancementService.grant(player, CaravanStops.STOP_ADVANCEMENT_ID);
 		McCompat.sendCommandSuccess(context.getSource(), Component.translatable("command.bettercaravans.stop_placed"), true);
 		return 1;
 	}
@@ -198,13 +198,13 @@ public final class CaravanCommands {
 		String raidState = data == null || data.raidData == null || !data.raidData.active ? "inactive" : "active";
 		int villagerCount = 0;
 		int animalCount = 0;
-		// Only members found within 64.0 of the leader are counted; any role other than villager
-		// or animal is ignored.
-		for (Mob member : CaravanMembers.getMembers(getLevel(context), leader, 64.0D)) {
+		// Only members found within the member scan radius of the leader are counted; any role
+		// other than villager or animal is ignored.
+		for (Mob member : CaravanMembers.getMembers(getLevel(context), leader, Caravans.MEMBER_SCAN_RADIUS)) {
 			String role = CaravanMembers.getRole(member);
-			if ("villager".equals(role)) {
+			if (CaravanMembers.ROLE_VILLAGER.equals(role)) {
 				villagerCount++;
-			} else if ("animal".equals(role)) {
+			} else if (CaravanMembers.ROLE_ANIMAL.equals(role)) {
 				animalCount++;
 			}
 		}

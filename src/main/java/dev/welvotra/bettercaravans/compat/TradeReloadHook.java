@@ -1,5 +1,6 @@
 package dev.welvotra.bettercaravans.compat;
 
+import dev.welvotra.bettercaravans.BetterCaravans;
 import dev.welvotra.bettercaravans.trade.CaravanTradeManager;
 
 import net.minecraft.resources.Identifier;
@@ -20,7 +21,7 @@ public final class TradeReloadHook {
 		// setup.
 		NeoForge.EVENT_BUS.addListener((AddServerReloadListenersEvent event) ->
 			event.addListener(
-				Identifier.fromNamespaceAndPath("bettercaravans", "caravan_trades"),
+				Identifier.fromNamespaceAndPath(BetterCaravans.MODID, "caravan_trades"),
 				(ResourceManagerReloadListener) CaravanTradeManager::reload
 			));
 	}

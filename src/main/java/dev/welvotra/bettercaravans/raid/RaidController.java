@@ -328,13 +328,12 @@ public final class RaidController {
     }
 
     /**
-     * The first member with role "golem" within 64 blocks is preferred; otherwise raiders go for
+     * The first golem member within the member scan radius is preferred; otherwise raiders go for
      * the caravan itself.
      */
     private static Entity getRaidTarget(ServerLevel level, Mob caravan) {
-        int searchRadius = 64;
-        for (Mob member : CaravanMembers.getMembers(level, caravan, searchRadius)) {
-            if ("golem".equals(CaravanMembers.getRole(member))) {
+        for (Mob member : CaravanMembers.getMembers(level, caravan, Caravans.MEMBER_SCAN_RADIUS)) {
+            if (CaravanMembers.ROLE_GOLEM.equals(CaravanMembers.getRole(member))) {
                 return member;
             }
         }
