@@ -56,7 +56,7 @@ public final class GroundPositions {
             // On the first attempt, with 80% chance, the heading is nudged by at most ±0.175 rad.
             // Retries always reroll it, and the new heading is stored even if the point is
             // unusable.
-            if (data.travelDirection != null && !(random.nextDouble() < 0.2) && i <= 0) {
+            if (data.travelDirection != null && random.nextDouble() >= 0.2 && i == 0) {
                 data.travelDirection += (random.nextDouble() - 0.5) * 0.35;
             } else {
                 data.travelDirection = random.nextDouble() * Math.PI * 2.0;

@@ -23,7 +23,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -263,8 +262,7 @@ public final class McCompat {
 	public static SlotContainer getPackAnimalChest(Mob animal) {
 		// Null for a non-chested mob or an animal without a chest; callers must check before use.
 		if (animal instanceof AbstractChestedHorse horse && horse.hasChest()) {
-			Container inventory = horse.getInventory();
-			return SlotContainer.of(inventory);
+			return SlotContainer.of(horse.getInventory());
 		}
 
 		return null;

@@ -316,8 +316,7 @@ public final class RaidController {
             return null;
         }
 
-        String ownerUuid = McCompat.getPersistentString(raider, TAG_RAID_LEADER);
-        UUID leaderId = CaravanMembers.parseUuid(ownerUuid);
+        UUID leaderId = CaravanMembers.parseUuid(McCompat.getPersistentString(raider, TAG_RAID_LEADER));
         if (leaderId == null) {
             return null;
         }

@@ -254,8 +254,7 @@ public final class CaravanStops {
             // Loot is filled only if the barrel was placed and its block entity is a Container.
             if (placeIfReplaceable(level, barrelPos, Blocks.BARREL)
                     && level.getBlockEntity(barrelPos) instanceof Container container) {
-                SlotContainer slots = SlotContainer.of(container);
-                fillBarrel(slots, random);
+                fillBarrel(SlotContainer.of(container), random);
             }
         }
 
